@@ -1,0 +1,44 @@
+package com.meizu.gamesdk.install;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+
+public class PluginInstaller {
+    private static final String TAG = PluginInstaller.class.getSimpleName();
+
+    /**
+     * Subclasses supply reInstall; retry calls it getRetryCount() times in a row, with no wait
+     * between attempts.
+     */
+    public abstract static class InstallRetryPolicy {
+        private static final int DEFAULT_RETRY_COUNT = 3;
+
+        /**
+         * 重试安装插件
+         */
+        public boolean retry(Context context, File pluginApk, String abi) {
+            // getRetryCount() is read again on each pass, so an override sets the attempt count;
+            // the default is three.
+            for (int i = 0; i < getRetryCount(); i++) {
+                Log.w(TAG, "retry install plugin count:" + (i + 1));
+                reInstall(context);
+            }
+            return false;
+        }
+
+        /**
+         * 默认是重试3次
+         */
+        protected int getRetryCount() {
+            return DEFAULT_RETRY_COUNT;
+        }
+
+        /**
+         * 安装失败时的重新安装操作
+         */
+        protected abstract void reInstall(Context context);
+    }
+
+}
