@@ -52,6 +52,7 @@ public class VIVOSDK extends BSDK implements VivoAccountCallback {
 
     @Override
     public void init(Activity activity, AppModel appModel) {
+        VIVOUtil.loadConfig(activity.getApplication());
         HCUtils.setHCInsideCallback(new HCInsideCallback() {
             @Override
             public void loginSuccess(HashMap<String, Object> resMaps) {

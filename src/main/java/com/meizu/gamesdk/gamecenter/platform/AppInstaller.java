@@ -139,7 +139,7 @@ public class AppInstaller
       // itself installed.
       if (SdkInstallHelper.isSdkInstalled(AppInstaller.this.mActivity))
       {
-        mSuccess = false;
+        mSuccess = true;
 
         dismissDialog();
 

@@ -133,7 +133,7 @@ public class SdkInstallHelper<T> {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri
 							.parse("market://details?id=com.meizu.gamecenter.service"));
-					ResolveInfo resolve = intent.resolveActivity(mActivity
+					ComponentName resolve = intent.resolveActivity(mActivity
 							.getPackageManager());
 					if (resolve != null) {
 						showMstoreInstallAskDialog(intent);

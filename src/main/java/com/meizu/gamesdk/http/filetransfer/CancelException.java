@@ -1,0 +1,7 @@
+package com.meizu.gamesdk.http.filetransfer;
+
+/**
+ * The download was stopped by Downloader.cancel().
+ */
+public class CancelException extends Exception {
+}
