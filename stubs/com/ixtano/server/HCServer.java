@@ -101,9 +101,14 @@ public class HCServer {
         } else if (path.equals("policy.html")) {
             answer(exchange, "text/html; charset=utf-8", page("隐私政策", "<p>本游戏仅为提供服务收集必要的信息。</p>"));
         } else if (path.equals("game.html")) {
-            answer(exchange, "text/html; charset=utf-8", page("游戏", "<button onclick=\"hch5sdk.hcLogin()\">登录</button>"
-                    + "<script>var HCSDK={onLoginSuccess:function(u){document.title=u.uid},onLoginFailure:function(){},"
-                    + "onPaySuccess:function(){},onPayFailure:function(){},onPayCancel:function(){},onSwitchAccount:function(){}};</script>"));
+            answer(exchange, "text/html; charset=utf-8", page("游戏", "<p id=\"s\"></p>"
+                    + "<button onclick=\"hch5sdk.hcLogin()\">登录</button>"
+                    + "<button onclick=\"hch5sdk.hcPay(JSON.stringify({roleid:'1',rolename:'玩家',rolelevel:'1',serverid:'1',servername:'一区',"
+                    + "product_id:'gem60',amount:'6',product_name:'60宝石',product_desc:'60宝石'}))\">充值6元</button>"
+                    + "<button onclick=\"hch5sdk.hcSwitchAccount()\">切换账号</button>"
+                    + "<script>function show(t){document.getElementById('s').innerText=t}"
+                    + "var HCSDK={onLoginSuccess:function(u){show('已登录 '+u.uid)},onLoginFailure:show,onPaySuccess:function(){show('充值成功')},"
+                    + "onPayFailure:show,onPayCancel:function(){show('充值取消')},onSwitchAccount:function(){show('请重新登录')}};</script>"));
         } else {
             Map<String, String> form = form(exchange);
             Object data;

@@ -4,7 +4,7 @@
 // openId), answers payments unpaid unless a test has set it to pay (then it tells the order's
 // notifyUrl that the order is paid, as vivo's side does), keeps paid orders whose completion was
 // never reported as missed orders, asks about exiting in a plain dialog, and records the roles,
-// privacy consent and order reports it gets so a run can read them.
+// privacy consent (in preferences) and order reports it gets so a run can read them.
 package com.vivo.unionsdk.open;
 
 import android.app.Activity;
@@ -37,7 +37,6 @@ public class VivoUnionSDK {
     private static String sOpenId;
     private static boolean sPay;
     private static boolean sCancelNextLogin;
-    private static boolean sPrivacyAgreed;
     private static final HashMap<String, List<OrderResultInfo>> sMissOrders = new HashMap<>();
     private static final List<VivoRoleInfo> sReportedRoles = new ArrayList<>();
     private static final List<String> sOrderReports = new ArrayList<>();
@@ -47,7 +46,7 @@ public class VivoUnionSDK {
     }
 
     public static void login(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("vivo_union_account", Context.MODE_PRIVATE);
+        SharedPreferences sp = prefs(activity);
         if (!sp.contains("open_id")) {
             String id = newId();
             sp.edit().putString("open_id", id).putString("account_id", "vivo" + id.substring(0, 8)).apply();
@@ -96,13 +95,13 @@ public class VivoUnionSDK {
             String body = "cpOrderNumber=" + URLEncoder.encode(order.getCpOrderNumber(), "UTF-8")
                     + "&orderNumber=" + URLEncoder.encode(order.getTransNo(), "UTF-8")
                     + "&orderAmount=" + URLEncoder.encode(order.getProductPrice(), "UTF-8");
+            //有请求体即为POST
             HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
             Log.d(TAG, "notify " + notifyUrl + " -> " + connection.getResponseCode());
             connection.disconnect();
         } catch (Exception e) {
@@ -198,8 +197,13 @@ public class VivoUnionSDK {
     }
 
     public static void onPrivacyAgreed(Context context) {
-        sPrivacyAgreed = true;
+        prefs(context).edit().putBoolean("privacy_agreed", true).apply();
         Log.d(TAG, "onPrivacyAgreed");
+    }
+
+    //本机vivo账号的信息（玩家身份、隐私同意）
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("vivo_union_account", Context.MODE_PRIVATE);
     }
 
     private static String newId() {
@@ -238,7 +242,7 @@ public class VivoUnionSDK {
         return sOrderReports;
     }
 
-    public static boolean isPrivacyAgreed() {
-        return sPrivacyAgreed;
+    public static boolean isPrivacyAgreed(Context context) {
+        return prefs(context).getBoolean("privacy_agreed", false);
     }
 }

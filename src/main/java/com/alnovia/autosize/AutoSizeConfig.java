@@ -22,7 +22,7 @@ public class AutoSizeConfig {
     /**
      * 根据宽度缩放，否则为根据高度缩放
      */
-    private boolean isBaseOnWidth = true;
+    private boolean isBaseOnWidth;
     private boolean isLog;
     /**
      * 弹框宽度：0 ~ 1 之间为屏幕宽度的百分比，其他数值为 dp 值，0 为未设置。
@@ -154,7 +154,7 @@ public class AutoSizeConfig {
                 ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
                         .registerFragmentLifecycleCallbacks(mFragmentLifecycleCallbacksToAndroidx, true);
             }
-
+            mAutoAdaptStrategy.applyAdapt(activity, activity);
         }
 
         @Override

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
  * instrumentedPackages only gives this class a sandbox of its own, where no init has run before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w540dp-h960dp-xhdpi")
+@Config(qualifiers = "w540dp-h960dp-xhdpi", instrumentedPackages = "com.alnovia.autosize")
 public class AutoSizeSdkInertTest {
 
     @Test

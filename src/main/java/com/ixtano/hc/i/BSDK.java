@@ -111,10 +111,10 @@ public class BSDK {
         HCNetWorkUtils.getInstance().post("pay", params, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (!(msg.obj instanceof HCJSONObject)) {
-                    payFailure((String) msg.obj);
-                } else if (HCUtils.isUseThirdSDK) {
+                if (msg.obj instanceof HCJSONObject) {
                     UseThirdSDKPay(activity, toMap((HCJSONObject) msg.obj));
+                } else {
+                    payFailure((String) msg.obj);
                 }
             }
         }, 0);

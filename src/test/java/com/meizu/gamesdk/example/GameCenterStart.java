@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -26,8 +27,12 @@ public class GameCenterStart {
     @Test
     public void start() throws Exception {
         mHost = new GameCenterHost();
-        mHost.install(Integer.getInteger("gamecenter.version", 4008005));
-        GameCenterExampleActivity activity = Robolectric.buildActivity(GameCenterExampleActivity.class).setup().get();
+        final int version = Integer.getInteger("gamecenter.version", 4008005);
+        mHost.install(version);
+        // the SDK's init binds the service while the page is created: let the phone run before it goes on
+        ActivityController<GameCenterExampleActivity> controller = Robolectric.buildActivity(GameCenterExampleActivity.class).create();
+        mHost.until(() -> version < 3031000 || !mHost.accounts.inits.isEmpty());
+        GameCenterExampleActivity activity = controller.start().resume().visible().get();
         mOutput = activity.findViewById(GameCenterExampleActivity.OUTPUT);
         int[] buttons = {GameCenterExampleActivity.LOGIN, GameCenterExampleActivity.PAY, GameCenterExampleActivity.PAY,
                 GameCenterExampleActivity.SUBMIT_ROLE, GameCenterExampleActivity.AUTHENTICATE, GameCenterExampleActivity.AUTH_INFO,
@@ -52,7 +57,7 @@ public class GameCenterStart {
         mHost.until(() -> mHost.gameBar.calls.contains("hide"));
         System.out.println("game bar service got: " + mHost.gameBar.calls);
         System.out.println("account service got: " + mHost.accounts.inits.size() + " init, " + mHost.accounts.events.size()
-                + " role event(s), " + mHost.accounts.logouts.size() + " logout(s); server has role " + mHost.server.getRole("10000"));
+                + " role event(s), " + mHost.accounts.logouts.size() + " logout(s)");
         mHost.gameBar.exitGame();
         mHost.until(activity::isFinishing);
         System.out.println("the game bar asked the game to exit: finishing " + activity.isFinishing()
