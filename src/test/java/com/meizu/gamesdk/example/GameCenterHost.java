@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.meizu.account.login.TransferActivity;
@@ -18,8 +19,8 @@ import com.meizu.gamecenter.service.GameBarService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -35,12 +36,13 @@ public class GameCenterHost {
     public final AccountAuthService accounts = Robolectric.setupService(AccountAuthService.class);
     public final GameBarService gameBar = Robolectric.setupService(GameBarService.class);
 
-    /** A phone without the service app, its player signed in to the service app's account, and the servers up. */
+    /** A phone with an SD card and without the service app, its player signed in to the service app's account, and the servers up. */
     public GameCenterHost() throws Exception {
         server = new GameCenterServer(443);
         server.start();
         accounts.signIn(server.addAccount("魅族玩家", "2012-06-01", "110101201206010011", 2));
         shadowOf(mApp.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Installs the service app stand-in with this version code, as the system does (PACKAGE_ADDED). */
@@ -76,10 +78,10 @@ public class GameCenterHost {
                     && TransferActivity.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildActivity(TransferActivity.class, started).setup();
             } else if (started != null && "application/vnd.android.package-archive".equals(started.getType())) {
+                // the package installer reads the file through the game's FileProvider (not closed:
+                // closing a provider stream needs java.io opened to Robolectric on this JDK)
                 Properties apk = new Properties();
-                try (InputStream in = mApp.getContentResolver().openInputStream(started.getData())) {
-                    apk.load(in);
-                }
+                apk.load(mApp.getContentResolver().openInputStream(started.getData()));
                 install(Integer.parseInt(apk.getProperty("versionCode")));
             }
             Thread.sleep(10);
