@@ -25,6 +25,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("the app ended the process (System.exit)")));
         AppHost host = new AppHost();
         try {
             host.launch();
@@ -73,6 +74,8 @@ public class AppStart {
             System.out.println(indent + "web view: " + shadowOf((WebView) view).getLastLoadedUrl());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + "text: " + ((TextView) view).getText());
+        } else if (!(view instanceof ViewGroup) && view.getId() > 0) {
+            System.out.println(indent + "view: " + view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof ViewGroup && !(view instanceof WebView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.meizu.account.login.TransferActivity;
 import com.meizu.gamecenter.server.GameCenterServer;
 import com.meizu.gamesdk.online.common.event.role.RoleInfoSP;
 
@@ -182,8 +181,7 @@ public class GameCenterExampleTest {
         start(4008005);
         mActivity.findViewById(GameCenterExampleActivity.LOGIN).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the service app answers the login, then the player uninstalls it
-        Robolectric.buildActivity(TransferActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup();
+        // the service app's login page is open: the player uninstalls the app, the page answers
         mHost.remove();
         assertTrue(awaitDialog("游戏框架被卸载").isShowing());
     }

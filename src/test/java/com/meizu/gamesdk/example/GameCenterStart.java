@@ -1,8 +1,12 @@
 package com.meizu.gamesdk.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Process;
+import android.os.RemoteException;
+import android.view.Surface;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -12,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
 
 /**
  * Starts the game-center example with the stand-ins, taps each of its buttons in turn and prints
@@ -58,6 +65,19 @@ public class GameCenterStart {
         System.out.println("game bar service got: " + mHost.gameBar.calls);
         System.out.println("account service got: " + mHost.accounts.inits.size() + " init, " + mHost.accounts.events.size()
                 + " role event(s), " + mHost.accounts.logouts.size() + " logout(s)");
+        System.out.println("server has role: " + mHost.server.getRole(mHost.accounts.getAccount().uid));
+        // turned to landscape, the game bar service asks (on its binder thread) for a snapshot
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        final File snapshot = new File(activity.getExternalCacheDir(), "gamebar_snapshot.png");
+        new Thread(() -> {
+            try {
+                mHost.gameBar.takeSnapshot();
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        mHost.until(snapshot::exists);
+        System.out.println("the game bar asked for a snapshot: " + snapshot.length() + " bytes");
         mHost.gameBar.exitGame();
         mHost.until(activity::isFinishing);
         System.out.println("the game bar asked the game to exit: finishing " + activity.isFinishing()
