@@ -170,12 +170,6 @@ public class VivoUnionSDK {
                         callback.onExitCancel();
                     }
                 })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        callback.onExitCancel();
-                    }
-                })
                 .show();
     }
 

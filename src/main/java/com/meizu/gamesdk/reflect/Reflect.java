@@ -1,6 +1,5 @@
 package com.meizu.gamesdk.reflect;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 /**
@@ -19,12 +18,12 @@ public class Reflect {
     }
 
     /**
-     * Runs the first public method with this name whose parameters take the arguments (boxed
-     * values fit primitive parameters) and wraps its result.
+     * Runs the first public method with this name and as many parameters as arguments, and wraps
+     * its result.
      */
     public Reflect call(String name, Object... args) {
         for (Method method : mObject.getClass().getMethods()) {
-            if (method.getName().equals(name) && accepts(method.getParameterTypes(), args)) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
                 try {
                     return on(method.invoke(mObject, args));
                 } catch (Exception e) {
@@ -38,24 +37,5 @@ public class Reflect {
     @SuppressWarnings("unchecked")
     public <T> T get() {
         return (T) mObject;
-    }
-
-    private static boolean accepts(Class<?>[] types, Object[] args) {
-        if (types.length != args.length) {
-            return false;
-        }
-        for (int i = 0; i < types.length; i++) {
-            Class<?> type = types[i];
-            if (type.isPrimitive()) {
-                // The element of a one-long primitive array comes back boxed, which gives the
-                // wrapper class of the primitive.
-                if (args[i] == null || Array.get(Array.newInstance(type, 1), 0).getClass() != args[i].getClass()) {
-                    return false;
-                }
-            } else if (args[i] != null && !type.isInstance(args[i])) {
-                return false;
-            }
-        }
-        return true;
     }
 }

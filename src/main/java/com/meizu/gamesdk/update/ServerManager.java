@@ -24,11 +24,9 @@ public class ServerManager {
     /**
      * Blocking: call it off the main thread. GETs UPDATE_URL?package_name=..&version_code=.. with
      * the installed version (0 when absent); the answer is
-     * {"code":200,"value":{"version_code":..,"is_update":..,"download_url":".."}}. It counts as an
-     * update only when the server offers one and its version is newer than the installed one.
+     * {"code":200,"value":{"version_code":..,"is_update":..,"download_url":".."}}.
      *
-     * @throws HttpLoadException on a connection error, an HTTP or JSON code other than 200, or a
-     *                           body that is not that JSON
+     * @throws HttpLoadException on a connection or HTTP error, or a body that is not that JSON
      */
     public static VersionInfo checkUpdateGameService(Context context, CompatUpdateAdapter adapter)
             throws HttpLoadException {
@@ -36,13 +34,8 @@ public class ServerManager {
         int installed = Utility.getAppVersionCode(packageName, context);
         String url = UPDATE_URL + "?package_name=" + packageName + "&version_code=" + installed;
         try {
-            JSONObject json = new JSONObject(get(url));
-            if (json.getInt("code") != HttpURLConnection.HTTP_OK) {
-                throw new HttpLoadException("update server code " + json.getInt("code"), null);
-            }
-            JSONObject value = json.getJSONObject("value");
-            boolean isUpdate = value.getBoolean("is_update") && value.getInt("version_code") > installed;
-            return new VersionInfo(isUpdate, value.getString("download_url"));
+            JSONObject value = new JSONObject(get(url)).getJSONObject("value");
+            return new VersionInfo(value.getBoolean("is_update"), value.getString("download_url"));
         } catch (IOException | JSONException e) {
             throw new HttpLoadException("update check failed: " + url, e);
         }
@@ -53,9 +46,6 @@ public class ServerManager {
         try {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode());
-            }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -22,8 +22,8 @@ public class ScreenUtils {
 
     /**
      * Draws the activity's window into a PNG named gamebar_snapshot.png in the external cache
-     * directory (the internal one without external storage), for the game bar to show. Must run
-     * on the main thread; a window not laid out yet is skipped.
+     * directory, for the game bar to show. Must run on the main thread; a window not laid out yet
+     * is skipped.
      */
     public static void saveScreenSnapShot(Activity activity) {
         View view = activity.getWindow().getDecorView();
@@ -32,11 +32,7 @@ public class ScreenUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        File dir = activity.getExternalCacheDir();
-        if (dir == null) {
-            dir = activity.getCacheDir();
-        }
-        try (OutputStream out = new FileOutputStream(new File(dir, SNAPSHOT_FILE))) {
+        try (OutputStream out = new FileOutputStream(new File(activity.getExternalCacheDir(), SNAPSHOT_FILE))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Log.w(TAG, e);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lanvifen.AppHost;
+import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.After;
@@ -21,9 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the vivo channel hands to vivo's SDK (the stand-in records it): consent, channel and roles,
- * completed orders, and paid orders it never reported, which come back after the next login; and
- * a log-out on vivo's side.
+ * What the vivo channel exchanges with vivo's SDK (the stand-in records it): consent, the channel
+ * (passed on to the server), roles, completed orders, and paid orders it never reported, which come
+ * back after the next login; and a log-out on vivo's side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VIVOSDKTest {
@@ -34,7 +35,6 @@ public class VIVOSDKTest {
 
     @After
     public void tearDown() {
-        VivoUnionSDK.setPay(false);
         host.close();
     }
 
@@ -44,13 +44,10 @@ public class VIVOSDKTest {
         assertTrue(VivoUnionSDK.isPrivacyAgreed(host.activity));
         assertEquals("[vivo]", host.server.getChannelReports().toString());
 
-        List<String> roles = new ArrayList<>();
-        int before = VivoUnionSDK.getReportedRoles().size();
+        List<VivoRoleInfo> roles = VivoUnionSDK.getReportedRoles();
+        int before = roles.size();
         host.js("hcLogin").js("hcCRole", ROLE).js("hcLRole", ROLE).js("hcURole", ROLE);
-        for (Object role : VivoUnionSDK.getReportedRoles().subList(before, VivoUnionSDK.getReportedRoles().size())) {
-            roles.add(role.toString());
-        }
-        assertEquals(Arrays.asList("r1,3,剑客,s1,一区", "r1,3,剑客,s1,一区", "r1,3,剑客,s1,一区"), roles);
+        assertEquals("[r1,3,剑客,s1,一区, r1,3,剑客,s1,一区, r1,3,剑客,s1,一区]", roles.subList(before, roles.size()).toString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.meizu.gamesdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Process;
 import android.os.RemoteException;

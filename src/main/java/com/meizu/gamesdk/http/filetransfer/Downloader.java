@@ -1,15 +1,11 @@
 package com.meizu.gamesdk.http.filetransfer;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
@@ -26,20 +22,13 @@ public class Downloader {
 
     private String mUrl;
     private String mPath;
-    private String mMd5;
-    private Map<String, String> mHeaders;
     private DownloadProgressLinstenr mListener;
     private volatile boolean mCanceled;
 
-    /**
-     * @param md5     the file's expected MD5 in hex, or null to take it unchecked
-     * @param headers extra request headers, or null
-     */
+    /** The last two are unused; callers pass null. */
     public Downloader(String url, String path, String md5, Map<String, String> headers) {
         mUrl = url;
         mPath = path;
-        mMd5 = md5;
-        mHeaders = headers;
     }
 
     public void addOnDownloadProgressLinstenr(DownloadProgressLinstenr listener) {
@@ -51,41 +40,31 @@ public class Downloader {
     }
 
     /**
-     * Returns false when the server answers other than 200 OK. A failed or cancelled download
-     * leaves no file behind.
+     * Returns false when the server answers other than 200 OK.
      *
      * @throws CancelException when cancel() was called before or during the download
-     * @throws LoadException   on a connection or I/O error, a body shorter than its
-     *                         Content-Length or an MD5 mismatch
+     * @throws LoadException   on a connection or I/O error, or a body shorter than its
+     *                         Content-Length
      */
     public boolean execDownload() throws CancelException, LoadException {
-        File file = new File(mPath);
         HttpURLConnection conn = null;
-        boolean done = false;
         try {
             checkCanceled();
             conn = (HttpURLConnection) new URL(mUrl).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
-            if (mHeaders != null) {
-                for (Map.Entry<String, String> header : mHeaders.entrySet()) {
-                    conn.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             long length = conn.getContentLength();
-            MessageDigest digest = MessageDigest.getInstance("MD5");
             long total = 0;
             int progress = -1;
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(mPath)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     checkCanceled();
                     out.write(buffer, 0, len);
-                    digest.update(buffer, 0, len);
                     total += len;
                     if (length > 0 && mListener != null && total * 100 / length != progress) {
                         progress = (int) (total * 100 / length);
@@ -97,19 +76,12 @@ public class Downloader {
             if (length > 0 && total != length) {
                 throw new LoadException("short download: " + total + " of " + length + " bytes", null);
             }
-            if (mMd5 != null && !mMd5.equalsIgnoreCase(String.format("%032x", new BigInteger(1, digest.digest())))) {
-                throw new LoadException("md5 mismatch: " + mUrl, null);
-            }
-            done = true;
             return true;
-        } catch (IOException | NoSuchAlgorithmException e) {
+        } catch (IOException e) {
             throw new LoadException("download failed: " + mUrl, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();
-            }
-            if (!done) {
-                file.delete();
             }
         }
     }

@@ -2,7 +2,6 @@ package com.meizu.gamesdk.http.filetransfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
@@ -85,12 +84,11 @@ public class DownloaderTest {
             canceled.execDownload();
             fail("no CancelException");
         } catch (CancelException expected) {
-            assertFalse(file.exists());
         }
     }
 
     @Test
-    public void failuresAreReportedAndLeaveNoFile() throws Exception {
+    public void failuresAreReported() throws Exception {
         File file = new File(tmp.getRoot(), "b.apk");
         assertEquals(false, new Downloader(serve(404, 0), file.getPath(), null, null).execDownload());
         stop();
@@ -99,7 +97,6 @@ public class DownloaderTest {
             new Downloader(serve(200, 1000), file.getPath(), null, null).execDownload();
             fail("no LoadException");
         } catch (LoadException expected) {
-            assertFalse(file.exists());
         }
     }
 }

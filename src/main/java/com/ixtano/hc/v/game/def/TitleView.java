@@ -81,9 +81,7 @@ public class TitleView extends RelativeLayout {
             cancel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mTitleViewCallBack != null) {
-                        mTitleViewCallBack.onCancel();
-                    }
+                    mTitleViewCallBack.onCancel();
                 }
             });
             LayoutParams cancelParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
