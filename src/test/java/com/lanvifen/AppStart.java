@@ -22,10 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    private static volatile boolean sDone;
 
     @Test
     public void start() throws Exception {
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("the app ended the process (System.exit)")));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!sDone) {
+                System.out.println("the app ended the process (System.exit)");
+            }
+        }));
         AppHost host = new AppHost();
         try {
             host.launch();
@@ -49,6 +54,7 @@ public class AppStart {
             }
         } finally {
             host.close();
+            sDone = true;
         }
     }
 
