@@ -1,3 +1,10 @@
+// Stand-in for the game-center service app's TransferActivity (package
+// com.meizu.gamecenter.service), which cannot be had. Started with a "transaction_type" and a
+// "binder_response" (IAccountAuthResponse), it answers from the service's state: login (10001)
+// with the signed-in account, pay (10002) paid only when the service is set to pay, real-name
+// (10003) with a result code that it also broadcasts as com.meizu.gamecenter.service.AUTH, exit
+// (10004) as the player picks in its dialog. Started bare, it tells the game through the
+// com.meizu.gamecenter.service.run broadcast that the service runs.
 package com.meizu.account.login;
 
 import android.app.Activity;
@@ -14,15 +21,6 @@ import com.meizu.account.IAccountAuthResponse;
 import com.meizu.gamecenter.server.GameCenterServer;
 import com.meizu.gamecenter.service.AccountAuthService;
 
-/**
- * Stand-in for the game-center service app's TransferActivity (package
- * com.meizu.gamecenter.service), which cannot be had. Started with a "transaction_type" and a
- * "binder_response" (IAccountAuthResponse), it answers from the service's state: login (10001)
- * with the signed-in account, pay (10002) paid only when the service is set to pay, real-name
- * (10003) with a result code that it also broadcasts as com.meizu.gamecenter.service.AUTH, exit
- * (10004) as the player picks in its dialog. Started bare, it tells the game through the
- * com.meizu.gamecenter.service.run broadcast that the service runs.
- */
 public class TransferActivity extends Activity {
     private static final String TAG = "TransferActivity";
 

@@ -1,3 +1,8 @@
+// Stand-in for the account service of the game-center service app (package
+// com.meizu.gamecenter.service, bound with action com.meizu.account.auth.service), which cannot
+// be had. It keeps the app's signed-in account and whether its cashier pays, records init, role
+// events and logout, and hands login, pay, exit and real-name to its TransferActivity, the page
+// that answers them.
 package com.meizu.gamecenter.service;
 
 import android.app.Service;
@@ -14,13 +19,6 @@ import com.meizu.gamecenter.server.GameCenterServer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the account service of the game-center service app (package
- * com.meizu.gamecenter.service, bound with action com.meizu.account.auth.service), which cannot
- * be had. It keeps the app's signed-in account and whether its cashier pays, records init, role
- * events and logout, and hands login, pay, exit and real-name to its TransferActivity, the page
- * that answers them.
- */
 public class AccountAuthService extends Service {
     public static final String PACKAGE_NAME = "com.meizu.gamecenter.service";
 

@@ -1,3 +1,8 @@
+// Stand-in for the game bar service of the game-center service app (package
+// com.meizu.gamecenter.service, bound with action com.meizu.gamecenter.gamebar.service), which
+// cannot be had. It records what the game tells the bar (init, show, hide, resume, pause,
+// reBinder) and, as the player's taps on the bar, asks the game through the IMzGameBarResponse of
+// its last resume for a snapshot or to exit.
 package com.meizu.gamecenter.service;
 
 import android.app.Service;
@@ -12,13 +17,6 @@ import com.meizu.gamebar.IMzGameBarService;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the game bar service of the game-center service app (package
- * com.meizu.gamecenter.service, bound with action com.meizu.gamecenter.gamebar.service), which
- * cannot be had. It records what the game tells the bar (init, show, hide, resume, pause,
- * reBinder) and, as the player's taps on the bar, asks the game through the IMzGameBarResponse of
- * its last resume for a snapshot or to exit.
- */
 public class GameBarService extends Service {
     public final List<String> calls = new CopyOnWriteArrayList<>();
 

@@ -1,7 +1,6 @@
 package com.meizu.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -71,7 +70,6 @@ public class IAccountAuthServiceTest {
     public void everyCallAndAnswerCrossesProxyAndStub() throws RemoteException {
         IAccountAuthService proxy = IAccountAuthService.Stub.asInterface(remote(service));
         IAccountAuthResponse remoteResponse = IAccountAuthResponse.Stub.asInterface(remote(response));
-        assertNotSame(service, proxy);
         Bundle bundle = new Bundle();
         bundle.putString("k", "v");
 

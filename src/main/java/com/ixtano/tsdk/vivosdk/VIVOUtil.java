@@ -22,13 +22,13 @@ public class VIVOUtil {
         try {
             manager = mApplication.getPackageManager();
             info = manager.getApplicationInfo(mApplication.getPackageName(), PackageManager.GET_META_DATA);
-            mVivoCpid = String.valueOf(info.metaData.getString("hc_vivo_cpid"));
+            mVivoCpid = info.metaData.getString("hc_vivo_cpid");
             Log.e("HCSDK >>>>", "loadConfig: " + mVivoCpid);
             if (TextUtils.isEmpty(mVivoCpid)) {
                 Toast.makeText(mApplication, "自检:此信息在未配置AndroidManifest[vivo_cpid]时提示", Toast.LENGTH_LONG).show();
             }
 
-            mVivoAppid = String.valueOf(info.metaData.getString("hc_vivo_appid"));
+            mVivoAppid = info.metaData.getString("hc_vivo_appid");
             if (TextUtils.isEmpty(mVivoAppid)) {
                 Toast.makeText(mApplication, "自检:此信息在未配置AndroidManifest[vivo_appid]时提示", Toast.LENGTH_LONG).show();
             }

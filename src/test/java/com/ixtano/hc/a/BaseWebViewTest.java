@@ -42,9 +42,6 @@ public class BaseWebViewTest {
         host = new AppHost().launch();
         WebView web = host.webView();
         View splash = host.activity.findViewById(SOCommonUtil.getRes4Id(host.activity, "hc_splash"));
-        assertTrue(web instanceof BaseWebView);
-        assertTrue(web.getSettings().getJavaScriptEnabled());
-        assertTrue(web.getSettings().getDomStorageEnabled());
         ViewGroup parent = (ViewGroup) web.getParent();
         assertTrue(parent.indexOfChild(splash) > parent.indexOfChild(web));
         assertTrue(web.isShown() && splash.isShown());

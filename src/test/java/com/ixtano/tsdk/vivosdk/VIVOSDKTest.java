@@ -1,6 +1,7 @@
 package com.ixtano.tsdk.vivosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import java.util.Map;
 /**
  * What the vivo channel exchanges with vivo's SDK (the stand-in records it): consent, the channel
  * (passed on to the server), roles, completed orders, and paid orders it never reported, which come
- * back after the next login; and a log-out on vivo's side.
+ * back after the next login; a log-out on vivo's side; and the self-check of the manifest's vivo ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VIVOSDKTest {
@@ -48,6 +51,17 @@ public class VIVOSDKTest {
         int before = roles.size();
         host.js("hcLogin").js("hcCRole", ROLE).js("hcLRole", ROLE).js("hcURole", ROLE);
         assertEquals("[r1,3,剑客,s1,一区, r1,3,剑客,s1,一区, r1,3,剑客,s1,一区]", roles.subList(before, roles.size()).toString());
+    }
+
+    @Test
+    public void missingVivoCpidInManifestGivesSelfCheckToastAndNoId() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData.remove("hc_vivo_cpid");
+        host = new AppHost().launch();
+        assertTrue(ShadowToast.showedToast("自检:此信息在未配置AndroidManifest[vivo_cpid]时提示"));
+        assertNull(VIVOUtil.getVivoCpid());
+        assertEquals("app10001", VIVOUtil.getVivoAppid());
     }
 
     @Test
