@@ -105,6 +105,14 @@ public class AutoSizeSdkTest {
     }
 
     @Test
+    public void wholeNumberDialogWidthInMetaDataSizesTheDialog() {
+        metaData().putInt("dialog_width_minor", 300);
+        Robolectric.setupActivity(AutoSizeExampleActivity.class);
+
+        assertEquals(900, ShadowDialog.getLatestDialog().getWindow().getAttributes().width);
+    }
+
+    @Test
     public void listenerSeesEachAdaptationBeforeAndAfter() {
         List<String> events = new ArrayList<>();
         AutoSizeConfig.getInstance().setOnAdaptListener(new onAdaptListener() {

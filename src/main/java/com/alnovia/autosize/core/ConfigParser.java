@@ -32,9 +32,8 @@ public class ConfigParser {
             return configBean;
         }
         AssetManager assets = context.getAssets();
-        try {
-            InputStream inputStream = assets.open(CONFIG_PATH);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = assets.open(CONFIG_PATH);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder stringBuilder = new StringBuilder();
             String str;
             // readLine drops the line breaks, which JSON does not need.
@@ -78,10 +77,10 @@ public class ConfigParser {
                 autoSizeConfigBean.isBaseWidth = bundle.getBoolean("is_base_width");
             }
             if (bundle.containsKey("dialog_width_minor")) {
-                autoSizeConfigBean.dialogWidthMinor = bundle.getFloat("dialog_width_minor");
+                autoSizeConfigBean.dialogWidthMinor = bundle.getFloat("dialog_width_minor", bundle.getInt("dialog_width_minor"));
             }
             if (bundle.containsKey("dialog_width_major")) {
-                autoSizeConfigBean.dialogWidthMajor = bundle.getFloat("dialog_width_major");
+                autoSizeConfigBean.dialogWidthMajor = bundle.getFloat("dialog_width_major", bundle.getInt("dialog_width_major"));
             }
             return autoSizeConfigBean;
         } catch (PackageManager.NameNotFoundException e) {
@@ -101,9 +100,8 @@ public class ConfigParser {
             return false;
         }
         AssetManager assets = context.getAssets();
-        try {
-            InputStream inputStream = assets.open(CONFIG_PATH);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = assets.open(CONFIG_PATH);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder stringBuilder = new StringBuilder();
             String str;
             while ((str = bufferedReader.readLine()) != null) {

@@ -24,6 +24,7 @@ public class HCDialog extends Dialog {
 
     private HCDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
     }
 
     public static class Builder {

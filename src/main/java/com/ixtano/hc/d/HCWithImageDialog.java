@@ -22,6 +22,7 @@ public class HCWithImageDialog extends Dialog {
 
     private HCWithImageDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
     }
 
     public static class Builder {

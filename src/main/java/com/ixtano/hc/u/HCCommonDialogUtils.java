@@ -19,6 +19,8 @@ public class HCCommonDialogUtils {
     private static HCDialog checkUpgradeDialog;
     // 对话框对象
     private static HCDialog upgradeDialog;
+    // 对话框显示的更新信息
+    private static UpgradeModel upgradeModel;
 
     //不带图片退出对话框对象
     private static HCDialog exitDialog;
@@ -30,9 +32,8 @@ public class HCCommonDialogUtils {
      * 检查升级时的提示对话框
      */
     public static HCDialog createCheckUpgradeDialog(final Activity activity, final Handler handle) {
-        // Only the first call builds the dialog; later calls return the cached one and ignore
-        // their activity and handler arguments.
-        if (checkUpgradeDialog == null) {
+        // The dialog is cached per activity; a new or recreated activity gets a new one.
+        if (checkUpgradeDialog == null || checkUpgradeDialog.getOwnerActivity() != activity) {
             checkUpgradeDialog = createCheckUpgradeBuilder(activity, handle).create();
         }
         return checkUpgradeDialog;
@@ -45,9 +46,9 @@ public class HCCommonDialogUtils {
      * @param model    更新信息封装模型
      */
     public static HCDialog createUpgradeDialog(final Activity activity, final UpgradeModel model) {
-        // The dialog is cached on first use, so a later call with a different UpgradeModel still
-        // shows the first model's title, text and link.
-        if (upgradeDialog == null) {
+        // The dialog is cached per activity and model; a new model or activity gets a new one.
+        if (upgradeDialog == null || upgradeDialog.getOwnerActivity() != activity || upgradeModel != model) {
+            upgradeModel = model;
             upgradeDialog = createUpgradeBuilder(activity, model).create();
         }
         return upgradeDialog;
@@ -75,7 +76,7 @@ public class HCCommonDialogUtils {
      * @param handle   处理消息Handler
      */
     private static HCDialog createExitNoImageDialog(final Activity activity, final Handler handle) {
-        if (exitDialog == null) {
+        if (exitDialog == null || exitDialog.getOwnerActivity() != activity) {
             exitDialog = createExitBuilder(activity, handle).create();
         }
         return exitDialog;
@@ -89,9 +90,9 @@ public class HCCommonDialogUtils {
      * @param model    退出时带图片模型
      */
     private static HCWithImageDialog createExitWithImageDialog(final Activity activity, final Handler handle, final QuitModel model) {
-        // Once cached, this dialog keeps the first QuitModel; a changed quit model from the config
-        // is not picked up.
-        if (exitWithImageDialog == null) {
+        // Cached per activity, this dialog keeps the first QuitModel; a changed quit model from the
+        // config is not picked up.
+        if (exitWithImageDialog == null || exitWithImageDialog.getOwnerActivity() != activity) {
             HCWithImageDialog.Builder exitBulider = createExitWithImageBuilder(activity, handle, model);
             exitWithImageDialog = exitBulider.create(model);
         }

@@ -2,9 +2,11 @@ package com.ixtano.hc.u;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,5 +96,23 @@ public class HCCommonDialogUtilsTest {
         assertFalse(dialog.isShowing());
         // the server has no newer version: the check ran again and answered 4001
         assertEquals("[4001]", messages.toString());
+    }
+
+    @Test
+    public void dialogsAreBuiltAgainForANewActivityOrUpgradeModel() throws Exception {
+        host = new AppHost().launch();
+        String url = "http://127.0.0.1:18080/download/game-";
+        UpgradeModel first = new UpgradeModel("发现新版本", "请更新", url + "2.apk");
+        Dialog upgrade = HCCommonDialogUtils.createUpgradeDialog(host.activity, first);
+        assertSame(upgrade, HCCommonDialogUtils.createUpgradeDialog(host.activity, first));
+        HCCommonDialogUtils.createUpgradeDialog(host.activity, new UpgradeModel("发现新版本", "请更新到3", url + "3.apk")).show();
+        assertTrue(AppHost.findInLatestDialog("请更新到3").isShown());
+
+        HCCommonDialogUtils.createExitDialog(host.activity, handler);
+        HCCommonDialogUtils.createCheckUpgradeDialog(host.activity, handler);
+        // e.g. the activity was recreated after a rotation
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(next, HCCommonDialogUtils.createExitDialog(next, handler).getOwnerActivity());
+        assertSame(next, HCCommonDialogUtils.createCheckUpgradeDialog(next, handler).getOwnerActivity());
     }
 }

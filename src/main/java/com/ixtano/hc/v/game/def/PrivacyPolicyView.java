@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -147,6 +148,9 @@ public class PrivacyPolicyView extends BaseLinearLayout {
                 }
             }
         });
+        if (mWebView.getParent() != null) { //再次build或传入的web已在别的布局中时，先从原布局移除
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        }
         mCenterLayout.addView(mWebView, mWebViewParams);
 
         LinearLayout mBottomMenu = new LinearLayout(mContext);

@@ -2,6 +2,7 @@ package com.ixtano.hc.v.game.def;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,13 @@ public class PrivacyPolicyViewTest {
         back.performClick();
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(back.isShown());
+    }
+
+    @Test
+    public void buildTakesTheWebViewOverFromItsLayoutAndCanBeRepeated() {
+        PrivacyPolicyView view = new PrivacyPolicyView(host.activity).setWebView(web);
+        view.build();
+        view.build();
+        assertSame(view, web.getParent().getParent());
     }
 }
