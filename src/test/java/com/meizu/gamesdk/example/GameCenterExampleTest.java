@@ -125,6 +125,12 @@ public class GameCenterExampleTest {
     }
 
     @Test
+    public void loginOnTheOldServiceWithoutABundledUpdateGoesOn() throws Exception {
+        start(4001002);
+        assertEquals("登录 code=0 uid=" + mAccount.uid, tap(GameCenterExampleActivity.LOGIN));
+    }
+
+    @Test
     public void loginPayGameGivesTheServiceAccount() throws Exception {
         start(4008005);
         assertEquals("联网增强版登录 code=0 uid=" + mAccount.uid, tap(GameCenterExampleActivity.LOGIN_PAY_GAME));

@@ -60,6 +60,9 @@ public class PlatformImpl {
             if (!mGameInfo.equals(gameInfo)) {
                 throw new IllegalArgumentException("game info cant change!");
             }
+            if (receiver == null) {
+                registerAuthenticateReceiver(context);
+            }
         }
     }
 
@@ -189,6 +192,8 @@ public class PlatformImpl {
             sdkInstallPath += new File(sdkAssetsName).getName();
             if (SdkInstallHelper.copyAssetFile(activity, sdkAssetsName, sdkInstallPath)) {
                 SdkInstallHelper.SDK_UPDATE_PATH = sdkInstallPath;
+            } else {
+                sdkAssetsName = null;
             }
         }
 
@@ -214,7 +219,7 @@ public class PlatformImpl {
             return false;
 
         }
-        return true;
+        return false;
     }
 
     private BroadcastReceiver receiver;
@@ -241,6 +246,7 @@ public class PlatformImpl {
         try {
             if (receiver != null) {
                 context.getApplicationContext().unregisterReceiver(receiver);
+                receiver = null;
             }
         } catch (Exception e) {
             Log.w("MzGameSdk", "unRegisterReceiver:" + e.getMessage());
