@@ -42,7 +42,7 @@ public class GameBarPlatformImpl extends RetryBindService {
 
     private long mResumeTime = System.currentTimeMillis();
 
-    private boolean mIsInBackground = true;
+    private volatile boolean mIsInBackground = true;
 
     public GameBarPlatformImpl(Activity activity, int gamebarInitPos) {
         mActivity = activity;
@@ -273,6 +273,7 @@ public class GameBarPlatformImpl extends RetryBindService {
             }
             mActivity.startActivity(intent);
         } catch (Exception e) {
+            Log.w(TAG, e);
         }
     }
 
@@ -306,7 +307,7 @@ public class GameBarPlatformImpl extends RetryBindService {
                 try {
                     mTakeSnapshotLock.wait();
                 } catch (InterruptedException e) {
-                    Log.w(TAG, e.getMessage());
+                    Log.w(TAG, e);
                 }
             }
         }
@@ -324,7 +325,7 @@ public class GameBarPlatformImpl extends RetryBindService {
             Log.d(TAG, "linkToDeath() = " + service.toString());
             service.asBinder().linkToDeath(mDeathRecipient, 0);
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, e.toString());
         }
     }
 
@@ -338,7 +339,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         }
     };
 
-    private boolean isDestory = false;
+    private volatile boolean isDestory = false;
 
     public void retryBinderAction() {
         runThread(new Runnable() {
