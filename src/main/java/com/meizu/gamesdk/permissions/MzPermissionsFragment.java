@@ -54,7 +54,7 @@ public class MzPermissionsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INSTALL_PERMISS_CODE) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (getActivity().getPackageManager().canRequestPackageInstalls()) {
                 if (callback != null) {
                     callback.onGranted();
                 }

@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 /**
  * The example run with the game-center stand-ins, one job a test. The SDK keeps process-wide
  * state (SdkInstallHelper remembers that the service was once there; the forced-exit check stops
@@ -87,6 +92,27 @@ public class GameCenterExampleTest {
     }
 
     @Test
+    public void absentServiceNotOfferedAndNotBundledEndsTheLogin() throws Exception {
+        start(0);
+        mActivity.findViewById(GameCenterExampleActivity.LOGIN).performClick();
+        awaitDialog("魅族游戏框架安装").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mHost.until(() -> lines() > 0);
+        assertEquals("登录 code=2 用户取消", mOutput.getText().toString().trim());
+    }
+
+    @Test
+    public void assetNewerThanTheServiceButNotCopiedStillLogsIn() throws Exception {
+        start(4008005);
+        // the game's package names a newer bundled service app that its assets do not hold
+        File apk = new File(mActivity.getCacheDir(), "game.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/MzGameCenterService_4.9.0.apk"));
+        }
+        mActivity.getApplicationInfo().sourceDir = apk.getPath();
+        assertEquals("登录 code=0 uid=" + mAccount.uid, tap(GameCenterExampleActivity.LOGIN));
+    }
+
+    @Test
     public void authInfoOfVerifyStatus2IsCode1() throws Exception {
         start(4008005);
         tap(GameCenterExampleActivity.LOGIN);
@@ -134,6 +160,8 @@ public class GameCenterExampleTest {
     public void logoutIsMinus1() throws Exception {
         start(4008005);
         assertEquals("登出 code=-1 登出成功", tap(GameCenterExampleActivity.LOGOUT));
+        // the logout goes on to the service app in the background: done here, not in the next test
+        mHost.until(() -> !mHost.accounts.logouts.isEmpty());
     }
 
     @Test

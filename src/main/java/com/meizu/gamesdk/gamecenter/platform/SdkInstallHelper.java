@@ -305,6 +305,8 @@ public class SdkInstallHelper<T> {
 							@Override
 							public void run() {
 								if (mActivity != null && mActivity.isFinishing()) {
+									isUpdating = false;
+									returnResult(false);
 									return;
 								}
 								if (!checkShowInstallFromAssetDialog(SDK_UPDATE_PATH)) {
@@ -313,6 +315,9 @@ public class SdkInstallHelper<T> {
 								isUpdating = false;
 							}
 						});
+					} else {
+						isUpdating = false;
+						returnResult(true);
 					}
 
 				}
@@ -676,8 +681,10 @@ public class SdkInstallHelper<T> {
 				} else {
 					returnResult(false);
 				}
+				return;
 			}
 		}
+		returnResult(false);
 	}
 
 	private void showDownloadSdkErrorDialog(String desc) {

@@ -35,6 +35,9 @@ public class WidgetHelper {
 		if (backListener != null) {
 			builder.setOnCancelListener(backListener);
 		}
+		if (dismissListener != null) {
+			builder.setOnDismissListener(dismissListener);
+		}
 		builder.setCancelable(false);
 		dialog = builder.show();
 		return dialog;
@@ -83,6 +86,9 @@ public class WidgetHelper {
 		builder.setNegativeButton(cancelBtnTitle, cancelListener);
 		if (backListener != null) {
 			builder.setOnCancelListener(backListener);
+		}
+		if (dismissListener != null) {
+			builder.setOnDismissListener(dismissListener);
 		}
 		builder.setCancelable(false);
 		dialog = builder.show();

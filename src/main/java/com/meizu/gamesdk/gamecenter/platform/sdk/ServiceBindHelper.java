@@ -75,11 +75,9 @@ public class ServiceBindHelper<T extends IInterface> implements
 
 	public void unbind() {
 		try {
-			if (this.mService != null) {
-				this.mContext.unbindService(this);
-				this.mService = null;
-				mBinding = false;
-			}
+			this.mContext.unbindService(this);
+			this.mService = null;
+			mBinding = false;
 
 		} catch (Exception e) {
 			Log.w(TAG, e);
