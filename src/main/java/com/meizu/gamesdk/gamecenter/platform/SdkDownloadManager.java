@@ -13,8 +13,8 @@ import com.meizu.gamesdk.update.model.VersionInfo;
 
 public class SdkDownloadManager {
 	private static final String TAG = "GameCenterUpdateManager";
-	private boolean mbCancel;
-	private Downloader mDownloader;
+	private volatile boolean mbCancel;
+	private volatile Downloader mDownloader;
 	private String mDownladPath;
 	private Activity mActivity = null;
 
@@ -65,6 +65,10 @@ public class SdkDownloadManager {
 			mDownloader = new Downloader(update_info.getDownload_url(),
 					mDownladPath, null, null);
 			mDownloader.addOnDownloadProgressLinstenr(progressListener);
+			// a cancel that came while the Downloader was being made found none to stop
+			if (this.mbCancel) {
+				return "用户取消下载";
+			}
 			boolean ret;
 			try {
 				ret = mDownloader.execDownload();

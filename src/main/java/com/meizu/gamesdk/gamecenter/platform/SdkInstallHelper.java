@@ -283,7 +283,6 @@ public class SdkInstallHelper<T> {
 		if (isUpdating) {
 			return false;
 		}
-		isUpdating = true;
 		final String assetFile = mAssetFileName;
 		if (!isAssetsVersionHighThanInstalled(assetFile)) {
 			return false;
@@ -291,6 +290,7 @@ public class SdkInstallHelper<T> {
 		if (!needCheckUpdateFromAsset()) {
 			return false;
 		}
+		isUpdating = true;
 
 		ThreadUtils.doOnBackgroundThread(new Runnable() {
 
@@ -361,12 +361,12 @@ public class SdkInstallHelper<T> {
 		int version1Num = 0;
 		for (int i = 0; i < versionStrs.length; i++) {
 			version1Num += Integer.parseInt(versionStrs[i])
-					* (int) Math.pow(100, versionStrs.length - i);
+					* (int) Math.pow(100, 3 - i);
 		}
 		int version2Num = 0;
 		for (int i = 0; i < versionStrs2.length; i++) {
 			version2Num += Integer.parseInt(versionStrs2[i])
-					* (int) Math.pow(100, versionStrs2.length - i);
+					* (int) Math.pow(100, 3 - i);
 		}
 		return version1Num - version2Num;
 	}
@@ -514,11 +514,13 @@ public class SdkInstallHelper<T> {
 		        if (entryName.endsWith(".apk")
 		                && entryName
 		                        .startsWith("assets/MzGameCenterService_")) {
+		            zip.close();
 		            // 去掉 "assets/" 前缀
 		            return entryName.substring(7);
 		        }
 		    }
 		}
+		zip.close();
 		return apkName;
 	}
 
@@ -568,6 +570,13 @@ public class SdkInstallHelper<T> {
 			rslt = true;
 		} catch (IOException e) {
 			Log.w(TAG, e);
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				Log.w(TAG, e);
+			}
 		}
 		return rslt;
 	}

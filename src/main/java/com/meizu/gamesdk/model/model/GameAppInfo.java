@@ -43,6 +43,11 @@ public class GameAppInfo {
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        return mAppId.hashCode() * 31 + mAppKey.hashCode();
+    }
+
     /**
      * Comparison that also handles null: two nulls count as equal.
      */
