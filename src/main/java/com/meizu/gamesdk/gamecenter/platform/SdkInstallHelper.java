@@ -283,7 +283,6 @@ public class SdkInstallHelper<T> {
 		if (isUpdating) {
 			return false;
 		}
-		isUpdating = true;
 		final String assetFile = mAssetFileName;
 		if (!isAssetsVersionHighThanInstalled(assetFile)) {
 			return false;
@@ -291,6 +290,7 @@ public class SdkInstallHelper<T> {
 		if (!needCheckUpdateFromAsset()) {
 			return false;
 		}
+		isUpdating = true;
 
 		ThreadUtils.doOnBackgroundThread(new Runnable() {
 
@@ -305,6 +305,8 @@ public class SdkInstallHelper<T> {
 							@Override
 							public void run() {
 								if (mActivity != null && mActivity.isFinishing()) {
+									isUpdating = false;
+									returnResult(false);
 									return;
 								}
 								if (!checkShowInstallFromAssetDialog(SDK_UPDATE_PATH)) {
@@ -313,6 +315,9 @@ public class SdkInstallHelper<T> {
 								isUpdating = false;
 							}
 						});
+					} else {
+						isUpdating = false;
+						returnResult(true);
 					}
 
 				}
@@ -356,12 +361,12 @@ public class SdkInstallHelper<T> {
 		int version1Num = 0;
 		for (int i = 0; i < versionStrs.length; i++) {
 			version1Num += Integer.parseInt(versionStrs[i])
-					* (int) Math.pow(100, versionStrs.length - i);
+					* (int) Math.pow(100, 3 - i);
 		}
 		int version2Num = 0;
 		for (int i = 0; i < versionStrs2.length; i++) {
 			version2Num += Integer.parseInt(versionStrs2[i])
-					* (int) Math.pow(100, versionStrs2.length - i);
+					* (int) Math.pow(100, 3 - i);
 		}
 		return version1Num - version2Num;
 	}
@@ -509,11 +514,13 @@ public class SdkInstallHelper<T> {
 		        if (entryName.endsWith(".apk")
 		                && entryName
 		                        .startsWith("assets/MzGameCenterService_")) {
+		            zip.close();
 		            // 去掉 "assets/" 前缀
 		            return entryName.substring(7);
 		        }
 		    }
 		}
+		zip.close();
 		return apkName;
 	}
 
@@ -563,6 +570,13 @@ public class SdkInstallHelper<T> {
 			rslt = true;
 		} catch (IOException e) {
 			Log.w(TAG, e);
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				Log.w(TAG, e);
+			}
 		}
 		return rslt;
 	}
@@ -676,8 +690,10 @@ public class SdkInstallHelper<T> {
 				} else {
 					returnResult(false);
 				}
+				return;
 			}
 		}
+		returnResult(false);
 	}
 
 	private void showDownloadSdkErrorDialog(String desc) {
