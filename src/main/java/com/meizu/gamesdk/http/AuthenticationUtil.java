@@ -50,7 +50,9 @@ public class AuthenticationUtil {
             @Override
             public void success(String s) {
                 MzAuthInfo authInfo = parseAuthData(s, type);
-                if (type == 0) {
+                if (authInfo == null) {
+                    listener.onFailed(UrlRequest.CONNECTION_TIMEOUT, s);
+                } else if (type == 0) {
                     listener.onSuccess(1, authInfo);
                 } else {
                     // Result mapping: verify_status 1 or 3 gives 0, 2 gives 1, and any other value
@@ -96,7 +98,7 @@ public class AuthenticationUtil {
         try {
             JSONObject json = new JSONObject(data);
             // getJSONObject throws when "value" is missing or not an object. That ends in the
-            // catch below, and the info comes back with none of its fields set here.
+            // catch below, and null comes back.
             JSONObject vJson = json.getJSONObject("value");
             if(vJson!=null) {
                 if (type == 0) {
@@ -114,6 +116,7 @@ public class AuthenticationUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return info;
     }

@@ -32,6 +32,8 @@ public class UrlRequest {
      * HTTP 200, and null on any other status or on any exception.
      */
     public static String doPost(String urlStr, Map<String, String> params) {
+        HttpURLConnection conn = null;
+        OutputStream os = null;
         try {
             StringBuffer sb = new StringBuffer();
             Set<Map.Entry<String, String>> entrys = params.entrySet();
@@ -48,7 +50,7 @@ public class UrlRequest {
             parames = parames.substring(0, parames.length() - 1);
 
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -60,7 +62,7 @@ public class UrlRequest {
             conn.setReadTimeout(READ_TIMEOUT);
             conn.connect();
 
-            OutputStream os = conn.getOutputStream();
+            os = conn.getOutputStream();
             // getBytes uses the default charset. The encoded body is plain ASCII, so the charset
             // makes no difference.
             os.write(parames.getBytes());
@@ -85,6 +87,17 @@ public class UrlRequest {
             }
         } catch (Exception e) {
             Log.w("UrlRequest", e);
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                Log.w("UrlRequest", e);
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;

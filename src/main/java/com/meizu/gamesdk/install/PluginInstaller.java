@@ -9,8 +9,8 @@ public class PluginInstaller {
     private static final String TAG = PluginInstaller.class.getSimpleName();
 
     /**
-     * Subclasses supply reInstall; retry calls it getRetryCount() times in a row, with no wait
-     * between attempts.
+     * Subclasses supply reInstall; retry calls it up to getRetryCount() times in a row, with no
+     * wait between attempts, and stops at the first that succeeds.
      */
     public abstract static class InstallRetryPolicy {
         private static final int DEFAULT_RETRY_COUNT = 3;
@@ -23,7 +23,9 @@ public class PluginInstaller {
             // the default is three.
             for (int i = 0; i < getRetryCount(); i++) {
                 Log.w(TAG, "retry install plugin count:" + (i + 1));
-                reInstall(context);
+                if (reInstall(context)) {
+                    return true;
+                }
             }
             return false;
         }
@@ -38,7 +40,7 @@ public class PluginInstaller {
         /**
          * 安装失败时的重新安装操作
          */
-        protected abstract void reInstall(Context context);
+        protected abstract boolean reInstall(Context context);
     }
 
 }

@@ -163,6 +163,10 @@ public abstract class BaseController extends RetryBindService {
                             BaseController.this.mActivity.startActivity(intent);
                         } catch (Exception e) {
                             Log.w(TAG, e);
+                            if (BaseController.this.mReceiver != null) {
+                                BaseController.this.mActivity.getApplicationContext().unregisterReceiver(BaseController.this.mReceiver);
+                                BaseController.this.mReceiver = null;
+                            }
                         }
                     }
                 });
@@ -181,6 +185,7 @@ public abstract class BaseController extends RetryBindService {
             public void onReceive(Context context, Intent intent) {
                 BaseController.this.executeServiceTask();
                 BaseController.this.mActivity.getApplicationContext().unregisterReceiver(BaseController.this.mReceiver);
+                BaseController.this.mReceiver = null;
             }
         };
         mActivity.getApplicationContext().registerReceiver(mReceiver, runFilter);

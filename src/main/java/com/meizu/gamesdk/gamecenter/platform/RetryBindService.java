@@ -43,6 +43,10 @@ public abstract class RetryBindService {
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         Log.w(TAG, e);
+                        if (mReceiver != null) {
+                            activity.getApplicationContext().unregisterReceiver(mReceiver);
+                            mReceiver = null;
+                        }
                     }
                 }
             });
@@ -53,10 +57,14 @@ public abstract class RetryBindService {
 
     private void registerTransferReceiver(final Activity activity) {
         final IntentFilter runFilter = new IntentFilter("com.meizu.gamecenter.service.run");
+        if (mReceiver != null) {
+            activity.getApplicationContext().unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 retryRequest();
                 activity.getApplicationContext().unregisterReceiver(mReceiver);
+                mReceiver = null;
             }
         };
         activity.getApplicationContext().registerReceiver(mReceiver, runFilter);

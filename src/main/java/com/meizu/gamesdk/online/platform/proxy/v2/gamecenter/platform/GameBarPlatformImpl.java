@@ -363,6 +363,9 @@ public class GameBarPlatformImpl extends RetryBindService {
                             retry(mActivity);
                             Thread.sleep(3000);// wait 3000 ms , wait bind service
                             service = (IMzGameBarService) mServiceBinder.getService();
+                            if (service == null) {
+                                continue;
+                            }
                         }
 
                         if (GameSDKData.getInstance().getGameInfo() != null) {
