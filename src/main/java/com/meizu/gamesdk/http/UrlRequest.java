@@ -80,9 +80,7 @@ public class UrlRequest {
 
                 String result = buffer.toString();
                 is.close();
-                conn.disconnect();
                 reader.close();
-                os.close();
                 return result;
             }
         } catch (Exception e) {
