@@ -171,8 +171,7 @@ public class H5MainActivity extends Activity {
             @Override
             public void queryH5Success(String url) {
                 //查到H5后，拼接公共参数并加载H5
-                StringBuffer sb;
-                sb = new StringBuffer(HCConfigInfo.H5_GAME_URL);
+                StringBuffer sb = new StringBuffer(HCConfigInfo.H5_GAME_URL);
                 SORequestParams params = new SORequestParams(HCConfigInfo.H5_GAME_URL, HCUtils.getCommonParams(H5MainActivity.this));
                 boolean hasAppid = params.getParamsStr().contains("app_id");
                 if (!hasAppid) {
@@ -218,7 +217,7 @@ public class H5MainActivity extends Activity {
     }
 
     private void initView() {
-        mBaseWebView = (BaseWebView) findViewById(SOCommonUtil.getRes4Id(this, "hc_webView"));
+        mBaseWebView = findViewById(SOCommonUtil.getRes4Id(this, "hc_webView"));
         mBaseWebView.addJavascriptInterface(new JsInterface(), "hch5sdk");
         mBaseWebView.addWebEventListener(new HCWebCallback() {
             @Override
