@@ -93,8 +93,7 @@ public class HCCommonDialogUtils {
         // Cached per activity, this dialog keeps the first QuitModel; a changed quit model from the
         // config is not picked up.
         if (exitWithImageDialog == null || exitWithImageDialog.getOwnerActivity() != activity) {
-            HCWithImageDialog.Builder exitBulider = createExitWithImageBuilder(activity, handle, model);
-            exitWithImageDialog = exitBulider.create(model);
+            exitWithImageDialog = createExitWithImageBuilder(activity, handle, model).create(model);
         }
         return exitWithImageDialog;
     }
@@ -147,7 +146,7 @@ public class HCCommonDialogUtils {
                 // 去外部网站下载安装包
                 Uri uri = Uri.parse(model.getDownloadUrl());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 activity.startActivity(intent);
             }
