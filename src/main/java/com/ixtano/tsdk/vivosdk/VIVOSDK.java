@@ -433,7 +433,6 @@ public class VIVOSDK extends BSDK implements VivoAccountCallback {
 
     @Override
     public void loginFailure(String message) {
-        boolean isUseThirdSDK = HCUtils.isUseThirdSDK;
         hideBallMenu();
         super.loginFailure(TextUtils.isEmpty(message) ? "UserLogin error" : message);
     }
