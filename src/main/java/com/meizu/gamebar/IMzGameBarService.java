@@ -56,7 +56,7 @@ public abstract interface IMzGameBarService
 
         public Stub()
         {
-            attachInterface(this, "com.meizu.gamebar.IMzGameBarService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -68,7 +68,7 @@ public abstract interface IMzGameBarService
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.meizu.gamebar.IMzGameBarService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if ((iin != null) && ((iin instanceof IMzGameBarService)))
             {
                 return (IMzGameBarService)iin;
@@ -88,14 +88,13 @@ public abstract interface IMzGameBarService
 
             switch (code)
             {
-                // INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
-                    reply.writeString("com.meizu.gamebar.IMzGameBarService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1:
+                case TRANSACTION_init:
                     // This must be the first read, because the proxy writes the interface token
                     // before any argument. Parcels carrying another descriptor are rejected here.
-                    data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     // Null flag: 0 means the caller passed a null Bundle. Any other value means a
                     // Bundle follows. This read order must mirror the write order in Proxy.
@@ -105,8 +104,8 @@ public abstract interface IMzGameBarService
                     init(_arg0);
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+                case TRANSACTION_showGameBar:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
                         _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
@@ -114,8 +113,8 @@ public abstract interface IMzGameBarService
                     showGameBar(_arg0);
                     reply.writeNoException();
                     return true;
-                case 3:
-                    data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+                case TRANSACTION_hideGameBar:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
                         _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
@@ -123,8 +122,8 @@ public abstract interface IMzGameBarService
                     hideGameBar(_arg0);
                     reply.writeNoException();
                     return true;
-                case 4:
-                    data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+                case TRANSACTION_onResume:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
                         _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
@@ -134,8 +133,8 @@ public abstract interface IMzGameBarService
                     onResume(_arg0, IMzGameBarResponse.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 5:
-                    data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+                case TRANSACTION_onPause:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
                         _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
@@ -143,8 +142,8 @@ public abstract interface IMzGameBarService
                     onPause(_arg0);
                     reply.writeNoException();
                     return true;
-                case 6:
-                    data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+                case TRANSACTION_reBinder:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
                         _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
@@ -179,7 +178,7 @@ public abstract interface IMzGameBarService
 
             public String getInterfaceDescriptor()
             {
-                return "com.meizu.gamebar.IMzGameBarService";
+                return DESCRIPTOR;
             }
 
             public void init(Bundle bundle)
@@ -191,7 +190,7 @@ public abstract interface IMzGameBarService
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.meizu.gamebar.IMzGameBarService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null)
                     {
                         _data.writeInt(1);
@@ -204,7 +203,7 @@ public abstract interface IMzGameBarService
                     // The default implementation is used only when transact returns false (the
                     // remote did not handle this code) and one has been set. Otherwise
                     // readException rethrows whatever exception the service recorded.
-                    if ((this.mRemote.transact(1, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
+                    if ((this.mRemote.transact(TRANSACTION_init, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
                     {
                         _reply.readException();
                     }
@@ -229,7 +228,7 @@ public abstract interface IMzGameBarService
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.meizu.gamebar.IMzGameBarService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null)
                     {
                         _data.writeInt(1);
@@ -239,7 +238,7 @@ public abstract interface IMzGameBarService
                     {
                         _data.writeInt(0);
                     }
-                    if ((this.mRemote.transact(2, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
+                    if ((this.mRemote.transact(TRANSACTION_showGameBar, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
                     {
                         _reply.readException();
                     }
@@ -263,7 +262,7 @@ public abstract interface IMzGameBarService
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.meizu.gamebar.IMzGameBarService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null)
                     {
                         _data.writeInt(1);
@@ -273,7 +272,7 @@ public abstract interface IMzGameBarService
                     {
                         _data.writeInt(0);
                     }
-                    if ((this.mRemote.transact(3, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
+                    if ((this.mRemote.transact(TRANSACTION_hideGameBar, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
                     {
                         _reply.readException();
                     }
@@ -297,7 +296,7 @@ public abstract interface IMzGameBarService
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.meizu.gamebar.IMzGameBarService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null)
                     {
                         _data.writeInt(1);
@@ -310,7 +309,7 @@ public abstract interface IMzGameBarService
                     // A null callback is sent as a null binder, and the Stub decodes it back to
                     // null.
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if ((this.mRemote.transact(4, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
+                    if ((this.mRemote.transact(TRANSACTION_onResume, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
                     {
                         _reply.readException();
                     }
@@ -334,7 +333,7 @@ public abstract interface IMzGameBarService
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.meizu.gamebar.IMzGameBarService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null)
                     {
                         _data.writeInt(1);
@@ -344,7 +343,7 @@ public abstract interface IMzGameBarService
                     {
                         _data.writeInt(0);
                     }
-                    if ((this.mRemote.transact(5, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
+                    if ((this.mRemote.transact(TRANSACTION_onPause, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
                     {
                         _reply.readException();
                     }
@@ -368,7 +367,7 @@ public abstract interface IMzGameBarService
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.meizu.gamebar.IMzGameBarService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null)
                     {
                         _data.writeInt(1);
@@ -378,7 +377,7 @@ public abstract interface IMzGameBarService
                     {
                         _data.writeInt(0);
                     }
-                    if ((this.mRemote.transact(6, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
+                    if ((this.mRemote.transact(TRANSACTION_reBinder, _data, _reply, 0)) || (Stub.getDefaultImpl() == null))
                     {
                         _reply.readException();
                     }
