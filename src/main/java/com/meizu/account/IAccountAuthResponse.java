@@ -89,7 +89,7 @@ public abstract interface IAccountAuthResponse
         /** Null flag first: 0 means the caller passed a null Bundle. */
         private static Bundle readBundle(Parcel data)
         {
-            return 0 != data.readInt() ? (Bundle)Bundle.CREATOR.createFromParcel(data) : null;
+            return 0 != data.readInt() ? Bundle.CREATOR.createFromParcel(data) : null;
         }
 
         private static class Proxy

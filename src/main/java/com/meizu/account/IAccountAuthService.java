@@ -93,7 +93,7 @@ public abstract interface IAccountAuthService
             data.enforceInterface(DESCRIPTOR);
             Bundle _arg0 = null;
             if (0 != data.readInt()) {
-                _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                _arg0 = Bundle.CREATOR.createFromParcel(data);
             }
             IAccountAuthResponse _arg1 = IAccountAuthResponse.Stub.asInterface(data.readStrongBinder());
             switch (code)

@@ -67,7 +67,7 @@ public abstract interface IMzGameBarResponse
                     data.enforceInterface(DESCRIPTOR);
                     Bundle _arg0 = null;
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     }
                     onStartIntent(_arg0);
                     reply.writeNoException();

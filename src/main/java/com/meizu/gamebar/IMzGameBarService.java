@@ -99,7 +99,7 @@ public abstract interface IMzGameBarService
                     // Null flag: 0 means the caller passed a null Bundle. Any other value means a
                     // Bundle follows. This read order must mirror the write order in Proxy.
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     }
                     init(_arg0);
                     reply.writeNoException();
@@ -108,7 +108,7 @@ public abstract interface IMzGameBarService
                     data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     }
                     showGameBar(_arg0);
                     reply.writeNoException();
@@ -117,7 +117,7 @@ public abstract interface IMzGameBarService
                     data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     }
                     hideGameBar(_arg0);
                     reply.writeNoException();
@@ -126,7 +126,7 @@ public abstract interface IMzGameBarService
                     data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     }
                     // The callback binder comes after the bundle. A null binder is turned into a
                     // null callback.
@@ -137,7 +137,7 @@ public abstract interface IMzGameBarService
                     data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     }
                     onPause(_arg0);
                     reply.writeNoException();
@@ -146,7 +146,7 @@ public abstract interface IMzGameBarService
                     data.enforceInterface(DESCRIPTOR);
                     _arg0 = null;
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     }
                     reBinder(_arg0);
                     reply.writeNoException();
