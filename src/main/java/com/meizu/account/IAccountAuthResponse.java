@@ -14,13 +14,13 @@ import android.os.RemoteException;
 public abstract interface IAccountAuthResponse
         extends IInterface
 {
-    public abstract void onResult(Bundle paramBundle)
+    public abstract void onResult(Bundle bundle)
             throws RemoteException;
 
-    public abstract void onError(int paramInt, String paramString)
+    public abstract void onError(int code, String message)
             throws RemoteException;
 
-    public abstract void onStartIntent(Bundle paramBundle)
+    public abstract void onStartIntent(Bundle bundle)
             throws RemoteException;
 
     /**

@@ -15,25 +15,25 @@ import android.os.RemoteException;
 public abstract interface IAccountAuthService
         extends IInterface
 {
-    public abstract void init(Bundle paramBundle, IAccountAuthResponse paramIAccountAuthResponse)
+    public abstract void init(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
 
-    public abstract void requestLogin(Bundle paramBundle, IAccountAuthResponse paramIAccountAuthResponse)
+    public abstract void requestLogin(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
 
-    public abstract void requestPay(Bundle paramBundle, IAccountAuthResponse paramIAccountAuthResponse)
+    public abstract void requestPay(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
 
-    public abstract void requestExit(Bundle paramBundle, IAccountAuthResponse paramIAccountAuthResponse)
+    public abstract void requestExit(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
 
-    public abstract void requestAuthenticateID(Bundle paramBundle, IAccountAuthResponse paramIAccountAuthResponse)
+    public abstract void requestAuthenticateID(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
 
-    public abstract void onEventTrack(Bundle paramBundle, IAccountAuthResponse paramIAccountAuthResponse)
+    public abstract void onEventTrack(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
 
-    public abstract void requestLogout(Bundle paramBundle, IAccountAuthResponse paramIAccountAuthResponse)
+    public abstract void requestLogout(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
 
     /**

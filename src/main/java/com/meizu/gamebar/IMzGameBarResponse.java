@@ -15,7 +15,7 @@ import android.os.RemoteException;
 public abstract interface IMzGameBarResponse
         extends IInterface
 {
-    public abstract void onStartIntent(Bundle paramBundle)
+    public abstract void onStartIntent(Bundle bundle)
             throws RemoteException;
 
     public abstract void onTakeSnapshot()

@@ -15,22 +15,22 @@ import android.os.RemoteException;
 public abstract interface IMzGameBarService
         extends IInterface
 {
-    public abstract void init(Bundle paramBundle)
+    public abstract void init(Bundle bundle)
             throws RemoteException;
 
-    public abstract void showGameBar(Bundle paramBundle)
+    public abstract void showGameBar(Bundle bundle)
             throws RemoteException;
 
-    public abstract void hideGameBar(Bundle paramBundle)
+    public abstract void hideGameBar(Bundle bundle)
             throws RemoteException;
 
-    public abstract void onResume(Bundle paramBundle, IMzGameBarResponse paramIMzGameBarResponse)
+    public abstract void onResume(Bundle bundle, IMzGameBarResponse callback)
             throws RemoteException;
 
-    public abstract void onPause(Bundle paramBundle)
+    public abstract void onPause(Bundle bundle)
             throws RemoteException;
 
-    public abstract void reBinder(Bundle paramBundle)
+    public abstract void reBinder(Bundle bundle)
             throws RemoteException;
 
     /**
