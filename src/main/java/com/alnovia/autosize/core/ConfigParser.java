@@ -35,10 +35,10 @@ public class ConfigParser {
         try (InputStream inputStream = assets.open(CONFIG_PATH);
              BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder stringBuilder = new StringBuilder();
-            String str;
+            String line;
             // readLine drops the line breaks, which JSON does not need.
-            while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
             configBean = new AutoSizeConfigBean();
             Log.d(TAG, "Parser config: stringBuilder.toString() = " + stringBuilder.toString());
@@ -103,9 +103,9 @@ public class ConfigParser {
         try (InputStream inputStream = assets.open(CONFIG_PATH);
              BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder stringBuilder = new StringBuilder();
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
             Log.d(TAG, "Parser config: stringBuilder.toString() = " + stringBuilder.toString());
             return parseJson(stringBuilder.toString(), autoSizeConfigBean);
