@@ -14,13 +14,13 @@ import android.os.RemoteException;
 public abstract interface IAccountAuthResponse
         extends IInterface
 {
-    public abstract void onResult(Bundle paramBundle)
+    public abstract void onResult(Bundle bundle)
             throws RemoteException;
 
-    public abstract void onError(int paramInt, String paramString)
+    public abstract void onError(int code, String message)
             throws RemoteException;
 
-    public abstract void onStartIntent(Bundle paramBundle)
+    public abstract void onStartIntent(Bundle bundle)
             throws RemoteException;
 
     /**
@@ -89,7 +89,7 @@ public abstract interface IAccountAuthResponse
         /** Null flag first: 0 means the caller passed a null Bundle. */
         private static Bundle readBundle(Parcel data)
         {
-            return 0 != data.readInt() ? (Bundle)Bundle.CREATOR.createFromParcel(data) : null;
+            return 0 != data.readInt() ? Bundle.CREATOR.createFromParcel(data) : null;
         }
 
         private static class Proxy
