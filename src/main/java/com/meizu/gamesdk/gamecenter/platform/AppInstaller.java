@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.meizu.gamesdk.permissions.MzPermissions;
+import com.meizu.gamesdk.permissions.MzPermissionsFragment;
 import com.meizu.gamesdk.permissions.OnRequestPermissionsCallback;
 import com.meizu.gamesdk.update.CompatUpdateAdapter;
 import com.meizu.gamesdk.update.HttpLoadException;
@@ -80,12 +81,12 @@ public class AppInstaller
     {
       // From API 26, installing a package needs the install-unknown-apps grant, so it is requested
       // first when missing.
-      if (Build.VERSION.SDK_INT >= 26)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
       {
         boolean granted = this.mActivity.getPackageManager().canRequestPackageInstalls();
         if (!granted)
         {
-          new MzPermissions().request(this.mActivity, 1, new OnRequestPermissionsCallback()
+          new MzPermissions().request(this.mActivity, MzPermissionsFragment.VALUE_INPUT_INSTALL, new OnRequestPermissionsCallback()
           {
             public void onGranted()
             {
@@ -96,7 +97,7 @@ public class AppInstaller
             {
               // The toast is shown only while the activity is still alive.
               if ((mActivity != null) && (!mActivity.isFinishing())) {
-                Toast.makeText(mActivity.getApplicationContext(), "请到设置中授权安装未知应用权限，以便安装使用魅族游戏框架。", 1).show();
+                Toast.makeText(mActivity.getApplicationContext(), "请到设置中授权安装未知应用权限，以便安装使用魅族游戏框架。", Toast.LENGTH_LONG).show();
               }
             }
 
@@ -116,7 +117,7 @@ public class AppInstaller
     {
       e.printStackTrace();
       // Any failure during the request falls back to a toast naming the file path.
-      Toast.makeText(this.mActivity, "安装失败,请打开" + this.mPath + " 手动安装应用", 1).show();
+      Toast.makeText(this.mActivity, "安装失败,请打开" + this.mPath + " 手动安装应用", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -259,11 +260,11 @@ public class AppInstaller
     Uri uri = null;
     try
     {
-      if (Build.VERSION.SDK_INT >= 24)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       {
         uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       }
       else
       {
@@ -286,7 +287,7 @@ public class AppInstaller
   {
     // Held weakly so the background lookup does not keep the context alive. If it has been
     // collected, performDownloadUrl receives null and returns "".
-    final WeakReference contextWeak = new WeakReference(activity.getBaseContext());
+    final WeakReference<Context> contextWeak = new WeakReference<Context>(activity.getBaseContext());
     WidgetHelper.showOKDialog(activity, null, "需要跳转到浏览器下载并安装魅族游戏框架才能继续，是否跳转？", "确定", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
@@ -297,7 +298,7 @@ public class AppInstaller
         {
           public void run()
           {
-            final String url = performDownloadUrl((Context) contextWeak.get());
+            final String url = performDownloadUrl(contextWeak.get());
             ThreadUtils.doOnMainThread(new Runnable()
             {
               public void run()
