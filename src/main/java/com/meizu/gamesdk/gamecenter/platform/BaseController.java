@@ -61,7 +61,7 @@ public abstract class BaseController extends RetryBindService {
                 || _requestType == REQUEST_AUTHENTICATE
                 || _requestType == REQUEST_LOGIN_PAY_GAME
                 || _requestType == REQUEST_LOGIN_OFF_GAME) {
-            if (Build.VERSION.SDK_INT >= 18 && Utility.getAppVersionCode("com.meizu.gamecenter.service", mActivity) >= 4008005 || GameHelper.isCarGame()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && Utility.getAppVersionCode("com.meizu.gamecenter.service", mActivity) >= 4008005 || GameHelper.isCarGame()) {
                 startTransferRequest();
             } else {
                 startServiceRequest(_requestType);
@@ -71,7 +71,7 @@ public abstract class BaseController extends RetryBindService {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void startTransferRequest() {
         try {
             Intent intent = new Intent();
