@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -99,8 +98,6 @@ public class SdkInstallHelper<T> {
 		mExtra = extra;
 		mUiHandler = new Handler(mActivity.getMainLooper());
 		mAssetFileName = findAssetApk();
-		if (TextUtils.isEmpty(mAssetFileName)) {
-		}
 	}
 
 	/**
@@ -506,9 +503,9 @@ public class SdkInstallHelper<T> {
 	public static String findApkFromZip(String apkFile) throws IOException {
 		String apkName = "";
 		ZipFile zip = new ZipFile(apkFile);
-		Enumeration entries = zip.entries();
+		Enumeration<? extends ZipEntry> entries = zip.entries();
 		while(entries.hasMoreElements()) {
-		    ZipEntry entry = (ZipEntry) entries.nextElement();
+		    ZipEntry entry = entries.nextElement();
 		    if (entry.getName().startsWith("assets")) {
 		        String entryName = entry.getName();
 		        if (entryName.endsWith(".apk")
