@@ -21,7 +21,6 @@ public class WidgetHelper {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		AlertDialog dialog;
 		if (title != null) {
 			builder.setTitle(title);
 		}
@@ -39,8 +38,7 @@ public class WidgetHelper {
 			builder.setOnDismissListener(dismissListener);
 		}
 		builder.setCancelable(false);
-		dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 
 	public static AlertDialog showOKDialog(Context context,
@@ -48,7 +46,6 @@ public class WidgetHelper {
 			int iconId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		AlertDialog dialog;
 		if (title != null) {
 			builder.setTitle(title);
 		}
@@ -57,8 +54,7 @@ public class WidgetHelper {
 		}
 		builder.setMessage(message).setPositiveButton(okBtnTitle, okListener);
 		builder.setCancelable(false);
-		dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 	
 	/**
@@ -75,7 +71,6 @@ public class WidgetHelper {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		AlertDialog dialog;
 		if (title != null) {
 			builder.setTitle(title);
 		}
@@ -91,8 +86,7 @@ public class WidgetHelper {
 			builder.setOnDismissListener(dismissListener);
 		}
 		builder.setCancelable(false);
-		dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 	
 	/**
@@ -122,7 +116,6 @@ public class WidgetHelper {
 			int iconId, boolean cancelable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		AlertDialog dialog;
 		
 		if (title != null && title.length() > 0) {
 			builder.setTitle(title);
@@ -141,7 +134,6 @@ public class WidgetHelper {
 			builder.setOnCancelListener(cancelListener);
 		}
 
-		dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 }
