@@ -73,13 +73,13 @@ public class GameBarPlatformImpl extends RetryBindService {
             @Override
             public void run() {
                 try {
-                    IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                    IMzGameBarService service = mServiceBinder.getService();
 
                     if (service == null) {
                         retry = true;
                         retry(mActivity);
                         Thread.sleep(1000);// wait for the service to reconnect
-                        service = (IMzGameBarService) mServiceBinder.getService();
+                        service = mServiceBinder.getService();
                     }
 
                     if (service != null) {
@@ -133,7 +133,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -155,7 +155,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -176,7 +176,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -196,7 +196,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -357,12 +357,12 @@ public class GameBarPlatformImpl extends RetryBindService {
                                 break;
                             }
                         }
-                        IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                        IMzGameBarService service = mServiceBinder.getService();
                         if (service == null) {
                             retry = true;
                             retry(mActivity);
                             Thread.sleep(3000);// wait 3000 ms , wait bind service
-                            service = (IMzGameBarService) mServiceBinder.getService();
+                            service = mServiceBinder.getService();
                             if (service == null) {
                                 continue;
                             }

@@ -43,7 +43,7 @@ public class InitController {
 			@Override
 			protected Void doInBackground(Void... params) {
 
-                IAccountAuthService accountService = (IAccountAuthService) mServiceBinder.getService();
+                IAccountAuthService accountService = mServiceBinder.getService();
 
                 if (accountService != null) {
                     try {
