@@ -16,6 +16,7 @@ import android.util.Pair;
 
 import com.alnovia.autosize.AutoSizeSdk;
 import com.meizu.gamesdk.gamecenter.platform.AppInstaller;
+import com.meizu.gamesdk.gamecenter.platform.BaseController;
 import com.meizu.gamesdk.gamecenter.platform.LoginController;
 import com.meizu.gamesdk.gamecenter.platform.LogoutController;
 import com.meizu.gamesdk.gamecenter.platform.PayController;
@@ -93,7 +94,7 @@ public class PlatformImpl {
                     public void onEnd(Activity activity, MzLoginListener mzLoginListener, boolean result) {
                         if (result) {
                             LoginController controller = new LoginController(activity, mzLoginListener, mGameInfo);
-                            controller.startRequest(1);
+                            controller.startRequest(BaseController.REQUEST_LOGIN);
                         } else {
                             mzLoginListener.onLoginResult(2, null, "用户取消");
                         }
@@ -116,7 +117,7 @@ public class PlatformImpl {
             }
         }
         LoginController controller = new LoginController(activity, mzLoginListener, mGameInfo);
-        controller.startRequest(5);
+        controller.startRequest(BaseController.REQUEST_LOGIN_PAY_GAME);
     }
 
     public final void payOnline(Activity activity, Bundle orderBundle, MzPayListener mzPayListener) {
@@ -130,7 +131,7 @@ public class PlatformImpl {
                     public void onEnd(Activity activity, Pair<MzPayListener, MzBuyInfo> listener, boolean result) {
                         if (result) {
                             PayController controller = new PayController(activity, listener.first, mGameInfo, listener.second);
-                            controller.startRequest(2);
+                            controller.startRequest(BaseController.REQUEST_PAY);
                         } else {
                             listener.first.onPayResult(2, listener.second.toBundle(), "用户取消");
                         }
@@ -147,7 +148,7 @@ public class PlatformImpl {
     public final void exitSDK(Activity activity, MzExitListener mzExitListener) {
         checkGameInfo();
         ExitController controller = new ExitController(activity, mzExitListener, mGameInfo);
-        controller.startRequest(3);
+        controller.startRequest(BaseController.REQUEST_EXIT);
         unRegisterReceiver(activity);
     }
 
@@ -158,7 +159,7 @@ public class PlatformImpl {
         } else {
             checkGameInfo();
             AuthenticateController controller = new AuthenticateController(activity, authenticateListener, mGameInfo);
-            controller.startRequest(4);
+            controller.startRequest(BaseController.REQUEST_AUTHENTICATE);
         }
     }
 
@@ -169,7 +170,7 @@ public class PlatformImpl {
         } else {
             checkGameInfo();
             SubmitRoleInfoController roleInfoController = new SubmitRoleInfoController(activity, gameRoleInfo, mGameInfo);
-            roleInfoController.startRequest(6);
+            roleInfoController.startRequest(BaseController.REQUEST_SUBMIT_ROLE_INFO);
         }
     }
 
