@@ -12,8 +12,8 @@ import com.meizu.gamesdk.online.platform.proxy.v2.gamecenter.platform.GameBarPla
 public class GameBarPlatformProxyV2 implements IGameBar {
     private GameBarPlatformImpl mGameBar;
 
-    public GameBarPlatformProxyV2(Activity activity, int barType) {
-        this.mGameBar = new GameBarPlatformImpl(activity, barType);
+    public GameBarPlatformProxyV2(Activity activity, int gravity) {
+        this.mGameBar = new GameBarPlatformImpl(activity, gravity);
     }
 
     @Override
