@@ -128,12 +128,12 @@ public class PlatformImpl {
                 new Pair<MzPayListener, MzBuyInfo>(mzPayListener, buyInfo),
                 new SdkInstallHelper.InstallListener<Pair<MzPayListener, MzBuyInfo>>() {
                     @Override
-                    public void onEnd(Activity activity, Pair<MzPayListener, MzBuyInfo> listener, boolean result) {
+                    public void onEnd(Activity activity, Pair<MzPayListener, MzBuyInfo> extra, boolean result) {
                         if (result) {
-                            PayController controller = new PayController(activity, listener.first, mGameInfo, listener.second);
+                            PayController controller = new PayController(activity, extra.first, mGameInfo, extra.second);
                             controller.startRequest(BaseController.REQUEST_PAY);
                         } else {
-                            listener.first.onPayResult(2, listener.second.toBundle(), "用户取消");
+                            extra.first.onPayResult(2, extra.second.toBundle(), "用户取消");
                         }
                     }
                 });
