@@ -13,6 +13,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.meizu.gamebar.IMzGameBarResponse;
@@ -292,7 +293,7 @@ public class GameBarPlatformImpl extends RetryBindService {
 
     private void takeSnapshot() {
         int rotation = ScreenUtils.getRotation(mActivity);
-        if (rotation != 0) {
+        if (rotation != Surface.ROTATION_0) {
             synchronized (mTakeSnapshotLock) {
                 mUiHandler.post(new Runnable() {
                     @Override
