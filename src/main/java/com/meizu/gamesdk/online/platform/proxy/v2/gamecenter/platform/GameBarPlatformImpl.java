@@ -13,6 +13,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.meizu.gamebar.IMzGameBarResponse;
@@ -73,13 +74,13 @@ public class GameBarPlatformImpl extends RetryBindService {
             @Override
             public void run() {
                 try {
-                    IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                    IMzGameBarService service = mServiceBinder.getService();
 
                     if (service == null) {
                         retry = true;
                         retry(mActivity);
                         Thread.sleep(1000);// wait for the service to reconnect
-                        service = (IMzGameBarService) mServiceBinder.getService();
+                        service = mServiceBinder.getService();
                     }
 
                     if (service != null) {
@@ -133,7 +134,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -155,7 +156,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -176,7 +177,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -196,7 +197,7 @@ public class GameBarPlatformImpl extends RetryBindService {
         runThread(new Runnable() {
             @Override
             public void run() {
-                IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                IMzGameBarService service = mServiceBinder.getService();
 
                 if (service != null) {
                     try {
@@ -292,7 +293,7 @@ public class GameBarPlatformImpl extends RetryBindService {
 
     private void takeSnapshot() {
         int rotation = ScreenUtils.getRotation(mActivity);
-        if (rotation != 0) {
+        if (rotation != Surface.ROTATION_0) {
             synchronized (mTakeSnapshotLock) {
                 mUiHandler.post(new Runnable() {
                     @Override
@@ -357,12 +358,12 @@ public class GameBarPlatformImpl extends RetryBindService {
                                 break;
                             }
                         }
-                        IMzGameBarService service = (IMzGameBarService) mServiceBinder.getService();
+                        IMzGameBarService service = mServiceBinder.getService();
                         if (service == null) {
                             retry = true;
                             retry(mActivity);
                             Thread.sleep(3000);// wait 3000 ms , wait bind service
-                            service = (IMzGameBarService) mServiceBinder.getService();
+                            service = mServiceBinder.getService();
                             if (service == null) {
                                 continue;
                             }
