@@ -40,9 +40,9 @@ public class UrlRequest {
             Map.Entry<String, String> entry;
             // Each pass appends the entry just fetched, giving "k1=v1&k2=v2&". Only values are
             // URL-encoded (UTF-8): {a:"x y"} gives "a=x+y&".
-            for (Iterator it = entrys.iterator(); it.hasNext(); sb.append((String) entry.getKey()
-                    + "=" + URLEncoder.encode((String) entry.getValue(), "UTF-8") + "&")) {
-                entry = (Map.Entry<String, String>) it.next();
+            for (Iterator<Map.Entry<String, String>> it = entrys.iterator(); it.hasNext(); sb.append(entry.getKey()
+                    + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&")) {
+                entry = it.next();
             }
             String parames = sb.toString();
             // Drops the trailing '&'. Empty params make this substring(0, -1), which throws and
@@ -191,8 +191,7 @@ public class UrlRequest {
         // URL-encoded body is ASCII.
         out.writeBytes(keyValueStrBuf.toString());
         // Reading the status sends the request and waits for the reply, up to READ_TIMEOUT.
-        int responseCode = urlConn.getResponseCode();
-        return responseCode;
+        return urlConn.getResponseCode();
     }
 
     private void handleCallback(final int code, final String data, final IHttpStringListener listener) {
