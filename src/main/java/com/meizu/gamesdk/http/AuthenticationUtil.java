@@ -48,10 +48,10 @@ public class AuthenticationUtil {
         // Both callbacks run on the main thread, posted by UrlRequest.handleCallback.
         request.httpsPost(url, param, new IHttpStringListener() {
             @Override
-            public void success(String s) {
-                MzAuthInfo authInfo = parseAuthData(s, type);
+            public void success(String response) {
+                MzAuthInfo authInfo = parseAuthData(response, type);
                 if (authInfo == null) {
-                    listener.onFailed(UrlRequest.CONNECTION_TIMEOUT, s);
+                    listener.onFailed(UrlRequest.CONNECTION_TIMEOUT, response);
                 } else if (type == 0) {
                     listener.onSuccess(1, authInfo);
                 } else {
