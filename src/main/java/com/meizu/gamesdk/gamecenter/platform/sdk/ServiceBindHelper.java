@@ -134,7 +134,9 @@ public class ServiceBindHelper<T extends IInterface> implements
 	 * Clearing mBinding lets the next getService() issue a fresh bindService.
 	 */
 	public void onServiceDisconnected(ComponentName componentName) {
-		Log.w(TAG, "lost service. - " + componentName.getClassName());
+		// Null where the unbound connection reached no service or was never bound yet.
+		Log.w(TAG, "lost service. - "
+				+ (componentName == null ? null : componentName.getClassName()));
 		mBinding = false;
 		mService = null;
 		if (mOnServiceDisConnectedCallBack != null) {

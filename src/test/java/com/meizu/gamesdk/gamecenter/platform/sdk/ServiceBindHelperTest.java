@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.IInterface;
 
 import org.junit.Test;
@@ -23,6 +24,18 @@ public class ServiceBindHelperTest {
                 "com.meizu.account.auth.service", "com.meizu.gamecenter.service", app.getPackageName());
         assertTrue(helper.bindService());
         helper.unbind();
+        assertEquals(Collections.emptyList(), shadowOf(app).getBoundServiceConnections());
+    }
+
+    @Test
+    public void unbindOfABindThatReachedNoServiceEndsCleanly() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceBindHelper<IInterface> helper = new ServiceBindHelper<IInterface>(app, binder -> null,
+                "com.meizu.account.auth.service", "com.meizu.gamecenter.service", app.getPackageName());
+        assertTrue(helper.bindService());
+        shadowOf(Looper.getMainLooper()).idle();
+        helper.unbind();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), shadowOf(app).getBoundServiceConnections());
     }
 }
